@@ -1,0 +1,8 @@
+package com.example.elevatorapp.retrofit;
+
+public interface NetCallBack {
+    /**
+     * 回调
+     */
+    void callback();
+}
