@@ -22,7 +22,6 @@ public class SerializedUtil {
         if (Modifier.isStatic(field.getModifiers()) || field.isSynthetic() || field.isAnnotationPresent(SerializedIgnore.class)) {
             return null;
         }
-        field.setAccessible(true);
         Object value = field.get(object);
         if (value == null) {
             return null;
