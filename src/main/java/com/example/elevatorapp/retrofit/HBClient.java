@@ -37,7 +37,7 @@ public class HBClient {
         String  input_url = (String) SharedInfo.getInstance ().getValue ("input_url", "");
         if (!TextUtil.isEmpty (input_url)) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl("http://" + input_url + "/app/")
+                    .baseUrl("https://" + input_url + "/app/")
                     .client(builder.build())
                     .addConverterFactory(HBConverterFactory.create())
                     .build();

@@ -13,6 +13,10 @@ import com.example.elevatorapp.retrofit.network.annotation.SerializedIgnore;
 import com.example.elevatorapp.retrofit.network.annotation.SerializedTrim;
 import com.example.elevatorapp.utils.sp.SharedInfo;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.security.KeyStore;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.MediaType;
@@ -21,9 +25,12 @@ import okhttp3.ResponseBody;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +43,7 @@ import retrofit2.http.POST;
 
 @RunWith(RobolectricTestRunner.class)
 public class HBClientTest {
+    private static HeldCertificate localhost;
     private final MockWebServer server = new MockWebServer();
     private SharedPreferences sp;
 
@@ -68,11 +76,29 @@ public class HBClientTest {
         String checkCode = "";
     }
 
+    /** 让系统信任库信任测试服务端的 localhost 证书 */
+    @BeforeClass
+    public static void trustLocalhost() throws Exception {
+        localhost = new HeldCertificate.Builder().addSubjectAlternativeName("localhost").build();
+        KeyStore trust = KeyStore.getInstance("PKCS12");
+        trust.load(null, null);
+        trust.setCertificateEntry("localhost", localhost.certificate());
+        File file = File.createTempFile("trust", ".p12");
+        file.deleteOnExit();
+        try (OutputStream out = new FileOutputStream(file)) {
+            trust.store(out, "changeit".toCharArray());
+        }
+        System.setProperty("javax.net.ssl.trustStore", file.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+    }
+
     @Before
     public void setUp() throws Exception {
+        server.useHttps(new HandshakeCertificates.Builder().heldCertificate(localhost).build().sslSocketFactory(), false);
         server.start();
         sp = RuntimeEnvironment.getApplication().getSharedPreferences(SharedInfo.FILE_NAME, Context.MODE_PRIVATE);
-        sp.edit().putString("input_url", server.getHostName() + ":" + server.getPort()).commit();
+        sp.edit().putString("input_url", "localhost:" + server.getPort()).commit();
     }
 
     @After

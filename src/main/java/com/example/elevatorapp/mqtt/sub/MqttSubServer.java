@@ -56,10 +56,10 @@ public class MqttSubServer {
         }
         options.setConnectionTimeout(ConfigUrl.MQTT_CONNECTION_TIMEOUT);  ///超时时间
         options.setKeepAliveInterval(ConfigUrl.MQTT_KEEPALIVEINTERVAL_TIME); // 心跳包发送时间间隔，单位:秒
+        options.setMaxInflight(1000000);
         client.setCallback(new MqttSubCallback());  //设置监听订阅消息的回调
         mqttServer = this;  //connectComplete 在连接线程中回调，可能早于 getIntance 赋值，连接前先赋值
         client.connect(options);   //连接
-        options.setMaxInflight(1000000);
         mqtt_init = true;
         connectState = true;
         Log.i(TAG, "MQTT SUB SERVIER START");

@@ -86,6 +86,13 @@ public class MqttSubServerTest {
     }
 
     @Test
+    public void connectCompleteSubscribesBeforeGetIntanceAssigns() throws Exception {
+        // connectComplete 在 Paho 线程中回调，可能早于 getIntance 赋值：只构造、不经 getIntance 也须订阅
+        new MqttSubServer("localhost", 1883, new String[0], "elevator", "elevator");
+        awaitVideoCallback();
+    }
+
+    @Test
     public void nextBroadcastReconnectsAfterConnectionLost() throws Exception {
         assertTrue(MqttSubServer.mqtt());
         awaitVideoCallback();
