@@ -1,7 +1,5 @@
 package com.example.elevatorapp.mqtt.sub;
 
-import android.app.NotificationManager;
-import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
@@ -92,7 +90,7 @@ public class MqttSubCallback implements MqttCallbackExtended {
     }
 
     @Override
-    public void connectComplete(boolean arg0, String arg1) {
+    public void connectComplete(boolean reconnect, String serverURI) {
         try {
 
             String[] topics = MqttSubServer.getTopics();
@@ -103,15 +101,15 @@ public class MqttSubCallback implements MqttCallbackExtended {
         }
     }
 
-    public static void callBackMessage(String atfer, String topic, Handler handler) {
+    public static void callBackMessage(String payload, String topic, Handler handler) {
         MqttSubServer.connectState = true;
-        Log.d(TAG, "messageArrived: " + topic + "====" + atfer);
+        Log.d(TAG, "messageArrived: " + topic + "====" + payload);
 
-        if (StringUtils.isBlank(atfer)) {  //数据无效
+        if (StringUtils.isBlank(payload)) {  //数据无效
             Log.d(TAG, "messageArrived: 传递的信息无效");
             return;
         }
-        Log.d(TAG, "messageArrived:" + topic + "====" + atfer);
+        Log.d(TAG, "messageArrived:" + topic + "====" + payload);
         //视频
         if(topic.equals(ElevatorTopicEnum.CALLBACK_VIDEO.getCode())){
             if (StringUtils.isBlank(handler)){
@@ -120,16 +118,16 @@ public class MqttSubCallback implements MqttCallbackExtended {
             }
             try{
                 //判断返回数据是状态是否正常
-                Map jsonToJavaBean = (Map) JavaBeanUtil.jsonToJavaBean(atfer, Map.class);
+                Map messageMap = JavaBeanUtil.jsonToJavaBean(payload, Map.class);
 
-                String connType = jsonToJavaBean.get("ConnType").toString();
-                jsonToJavaBean.get("MsgId").toString();
+                String connType = messageMap.get("ConnType").toString();
+                messageMap.get("MsgId").toString();
 
                 if(connType.equals(ElevatorTopicEnum.CTENTTYPE_DEVICE_VIDEO_START.getCode())){
-                    Map jsonToJavaBean2 = (Map) JavaBeanUtil.jsonToJavaBean(jsonToJavaBean.get("Data").toString(), Map.class);
+                    Map dataMap = JavaBeanUtil.jsonToJavaBean(messageMap.get("Data").toString(), Map.class);
                     //pcNumber验证
-                    if (jsonToJavaBean2 != null && jsonToJavaBean.get("Sn").toString().equals(ConfigUrl.SN)){
-                        JSONObject data = JSONObject.parseObject(jsonToJavaBean.get("Data").toString());
+                    if (dataMap != null && messageMap.get("Sn").toString().equals(ConfigUrl.SN)){
+                        JSONObject data = JSONObject.parseObject(messageMap.get("Data").toString());
                         if (!StringUtils.isBlank(data.getString("pcNumber")) && !data.getString("pcNumber").equals(ConfigUrl.firstRegisteredPCNumber)){
                             Log.i(TAG, "pcNumber不一致，不做处理");
                             return;
@@ -138,18 +136,18 @@ public class MqttSubCallback implements MqttCallbackExtended {
                             Log.i(TAG, "pcNumber和sipNumber已注册成功，可进行通话");
                             Message msgRefreshInfo = new Message();
                             msgRefreshInfo.what = 1;  // 通知handler
-                            Bundle data1 = new Bundle();
-                            data1.putString("data", data.toJSONString());
-                            data1.putString("connType", ElevatorTopicEnum.CTENTTYPE_DEVICE_VIDEO_START.getCode());
-                            msgRefreshInfo.setData(data1);
+                            Bundle bundle = new Bundle();
+                            bundle.putString("data", data.toJSONString());
+                            bundle.putString("connType", ElevatorTopicEnum.CTENTTYPE_DEVICE_VIDEO_START.getCode());
+                            msgRefreshInfo.setData(bundle);
                             handler.sendMessage(msgRefreshInfo);
                         }
                     }
                 }else if(connType.equals(ElevatorTopicEnum.CTENTTYPE_DEVICE_VIDEO_READY.getCode())) {
-                    Map jsonToJavaBean2 = (Map) JavaBeanUtil.jsonToJavaBean(jsonToJavaBean.get("Data").toString(), Map.class);
+                    Map dataMap = JavaBeanUtil.jsonToJavaBean(messageMap.get("Data").toString(), Map.class);
                     //pcNumber验证
-                    if (jsonToJavaBean2 != null && jsonToJavaBean.get("Sn").toString().equals(ConfigUrl.SN)){
-                        JSONObject data = JSONObject.parseObject(jsonToJavaBean.get("Data").toString());
+                    if (dataMap != null && messageMap.get("Sn").toString().equals(ConfigUrl.SN)){
+                        JSONObject data = JSONObject.parseObject(messageMap.get("Data").toString());
                         if (!StringUtils.isBlank(data.getString("pcNumber")) && !data.getString("pcNumber").equals(ConfigUrl.firstRegisteredPCNumber)){
                             Log.i(TAG, "pcNumber不一致，不做处理");
                             return;
@@ -157,24 +155,24 @@ public class MqttSubCallback implements MqttCallbackExtended {
                         Log.i(TAG, "成功建立sip通话");
                         Message msgRefreshInfo = new Message();
                         msgRefreshInfo.what = 1;  // 通知handler
-                        Bundle data1 = new Bundle();
-                        data1.putString("data", data.toJSONString());
-                        data1.putString("connType", ElevatorTopicEnum.CTENTTYPE_DEVICE_VIDEO_READY.getCode());
-                        msgRefreshInfo.setData(data1);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("data", data.toJSONString());
+                        bundle.putString("connType", ElevatorTopicEnum.CTENTTYPE_DEVICE_VIDEO_READY.getCode());
+                        msgRefreshInfo.setData(bundle);
                         handler.sendMessage(msgRefreshInfo);
                     }
                 }else if(connType.equals(ElevatorTopicEnum.CTENTTYPE_CALLING_NUMBERS.getCode())){
                     //获取到callingNumbers
-                    Map jsonToJavaBean2 = (Map) JavaBeanUtil.jsonToJavaBean(jsonToJavaBean.get("Data").toString(), Map.class);
-                    if (jsonToJavaBean2 != null && jsonToJavaBean.get("Sn").toString().equals(ConfigUrl.SN)){
-                        JSONObject data = JSONObject.parseObject(jsonToJavaBean.get("Data").toString());
+                    Map dataMap = JavaBeanUtil.jsonToJavaBean(messageMap.get("Data").toString(), Map.class);
+                    if (dataMap != null && messageMap.get("Sn").toString().equals(ConfigUrl.SN)){
+                        JSONObject data = JSONObject.parseObject(messageMap.get("Data").toString());
                             Log.i(TAG, "获取到callingNumbers");
                             Message msgRefreshInfo = new Message();
                             msgRefreshInfo.what = 1;  // 通知handler
-                            Bundle data1 = new Bundle();
-                            data1.putString("data", data.toJSONString());
-                            data1.putString("connType", ElevatorTopicEnum.CTENTTYPE_CALLING_NUMBERS.getCode());
-                            msgRefreshInfo.setData(data1);
+                            Bundle bundle = new Bundle();
+                            bundle.putString("data", data.toJSONString());
+                            bundle.putString("connType", ElevatorTopicEnum.CTENTTYPE_CALLING_NUMBERS.getCode());
+                            msgRefreshInfo.setData(bundle);
                             handler.sendMessage(msgRefreshInfo);
                     }
                 }
@@ -189,13 +187,11 @@ public class MqttSubCallback implements MqttCallbackExtended {
                 try {
                     Log.d(TAG,"---->发送推送");
 
-                    Map jsonToJavaBean = (Map) JavaBeanUtil.jsonToJavaBean(atfer, Map.class);
-                    String time = jsonToJavaBean.get("Time").toString();
-                    JSONObject jsonObject = JSON.parseObject( jsonToJavaBean.get("Data").toString());
+                    Map messageMap = JavaBeanUtil.jsonToJavaBean(payload, Map.class);
+                    String time = messageMap.get("Time").toString();
+                    JSONObject jsonObject = JSON.parseObject( messageMap.get("Data").toString());
                     String faultName = jsonObject.getString("faultName");
 
-                    NotificationManager notificationManager = (NotificationManager) MyApplication.getContext()
-                            .getSystemService(Context.NOTIFICATION_SERVICE);
                     Notificaitons.getInstance().sendCustomNotification(
                             MyApplication.getContext(),
                             new NotificationContentWrapper(
