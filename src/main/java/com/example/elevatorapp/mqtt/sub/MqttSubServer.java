@@ -105,8 +105,8 @@ public class MqttSubServer {
         this.connectedStatus = connectedStatus;
     }
 
-    public int[] getQos(int topics) {
-        int[] qos = new int[topics];
+    public int[] getQos(int topicCount) {
+        int[] qos = new int[topicCount];
         for (int i = 0; i < qos.length; i++) {
             qos[i] = ConfigUrl.QOS; //qos的质量
         }
@@ -190,16 +190,11 @@ public class MqttSubServer {
         String userName = (String) SharedInfo.getInstance().getValue("userName","");
         String[] topicArray;
         if (TextUtil.isEmpty(userName)){
-            String[] list = {ElevatorTopicEnum.CALLBACK_VIDEO.getCode()};
-            topicArray = list;
+            topicArray = new String[]{ElevatorTopicEnum.CALLBACK_VIDEO.getCode()};
         }else {
-            String[] list = {ElevatorTopicEnum.CALLBACK_VIDEO.getCode(),String.format(ElevatorTopicEnum.ALERT.getCode(),userName)};
-            topicArray = list;
+            topicArray = new String[]{ElevatorTopicEnum.CALLBACK_VIDEO.getCode(),String.format(ElevatorTopicEnum.ALERT.getCode(),userName)};
         }
         Log.d(TAG, "---->topicArray:"+JSON.toJSONString(topicArray));
-        for (int i = 0; i < topicArray.length; i++) {
-            topicArray[i] = topicArray[i];
-        }
         return topicArray;
     }
     /**
